@@ -198,7 +198,7 @@ public class ArgIntvValidator extends HRDataBaseValidator {
                 DynamicObject newEntity = argIntvHelper.selectIntvStatusById(entity.getLong("id"));
                 // The status is reloaded from storage rather than taken from the submitted entity.
                 // Only status "A" lets the change go on.
-                String interviewstatus = newEntity.getString("interviewstatus");
+                String interviewstatus = HRObjectUtils.isEmpty(newEntity) ? null : newEntity.getString("interviewstatus");
                 if(!HRObjectUtils.isEmpty(newEntity)
                    && !"A".equals(interviewstatus)){
                     addErrorMessage(dataEntity
