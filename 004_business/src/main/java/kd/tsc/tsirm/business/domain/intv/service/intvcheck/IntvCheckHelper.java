@@ -9,6 +9,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.tsc.tsirm.business.domain.intv.service.ArgIntvHelper;
 import kd.tsc.tsirm.common.util.IntvDateUtil;
 
 /**
@@ -32,7 +33,7 @@ public class IntvCheckHelper {
     }
 
     private static DynamicObject storedArgIntv(long argIntvId) {
-        return new HRBaseServiceHelper("tsirm_argintv").queryOne(argIntvId);
+        return new ArgIntvHelper().selectIntvStatusById(argIntvId);
     }
 
     /**
