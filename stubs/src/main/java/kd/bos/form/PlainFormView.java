@@ -23,6 +23,22 @@ public class PlainFormView implements IFormView {
     private final String entityId;
     private final DynamicObject dataEntity;
     private final PageCache pageCache = new PageCache();
+    private final IDataModel model = new IDataModel() {
+        @Override
+        public void setValue(String key, Object value) {
+            dataEntity.set(key, value);
+        }
+
+        @Override
+        public Object getValue(String key) {
+            return dataEntity.get(key);
+        }
+
+        @Override
+        public DynamicObject getDataEntity(boolean includeEntries) {
+            return dataEntity;
+        }
+    };
     private final Map<String, Control> controls = new HashMap<>();
     private final Map<String, Boolean> visible = new HashMap<>();
     private IFormView mainView;
@@ -86,22 +102,7 @@ public class PlainFormView implements IFormView {
 
     @Override
     public IDataModel getModel() {
-        return new IDataModel() {
-            @Override
-            public void setValue(String key, Object value) {
-                dataEntity.set(key, value);
-            }
-
-            @Override
-            public Object getValue(String key) {
-                return dataEntity.get(key);
-            }
-
-            @Override
-            public DynamicObject getDataEntity(boolean includeEntries) {
-                return dataEntity;
-            }
-        };
+        return model;
     }
 
     @Override

@@ -29,6 +29,8 @@ public class IntvCheckHelper {
 
     private static final IntvCheckResultEntity PASS = new IntvCheckResultEntity(true, null);
 
+    private static final IntvCheckResultEntity FAIL = new IntvCheckResultEntity(false, null);
+
     private IntvCheckHelper() {
     }
 
@@ -41,10 +43,7 @@ public class IntvCheckHelper {
      */
     public static IntvCheckResultEntity checkIntvState(long argIntvId) {
         DynamicObject argIntv = storedArgIntv(argIntvId);
-        if (argIntv == null || !CLOSED_INTV_STATUS.contains(argIntv.getString("interviewstatus"))) {
-            return PASS;
-        }
-        return new IntvCheckResultEntity(false, null);
+        return argIntv != null && CLOSED_INTV_STATUS.contains(argIntv.getString("interviewstatus")) ? FAIL : PASS;
     }
 
     /**
@@ -80,17 +79,16 @@ public class IntvCheckHelper {
         if (argIntv == null) {
             return PASS;
         }
-        long lastEnd = Long.MAX_VALUE;
+        long lastEnd = Long.MIN_VALUE;
         for (DynamicObject round : argIntv.getDynamicObjectCollection("tsirm_intvroundentry")) {
             for (DynamicObject group : round.getDynamicObjectCollection("tsirm_intvgroupentry")) {
                 Date intvDate = group.getDate("intvdate");
                 if (intvDate != null) {
-                    long end = IntvDateUtil.getIntvDateTime(intvDate, group.getLong("intvendtime")).getTime();
-                    lastEnd = lastEnd == Long.MAX_VALUE ? end : Math.max(lastEnd, end);
+                    lastEnd = Math.max(lastEnd, IntvDateUtil.getIntvDateTime(intvDate, group.getLong("intvendtime")).getTime());
                 }
             }
         }
-        return lastEnd < System.currentTimeMillis() ? new IntvCheckResultEntity(false, null) : PASS;
+        return lastEnd != Long.MIN_VALUE && lastEnd < System.currentTimeMillis() ? FAIL : PASS;
     }
 
     /**
@@ -102,6 +100,6 @@ public class IntvCheckHelper {
         }
         DynamicObject[] evaluations = new HRBaseServiceHelper("tsirm_intvevl")
                 .query("id", new QFilter[]{new QFilter("argintv", "=", argIntvId)});
-        return evaluations.length > 0 ? new IntvCheckResultEntity(false, null) : PASS;
+        return evaluations.length > 0 ? FAIL : PASS;
     }
 }
