@@ -94,10 +94,10 @@ public class InterviewerService {
         if (HRStringUtils.isNotEmpty(historyQuestion)) {
             ConfirmCallBackListener confirmCallBackListener = new ConfirmCallBackListener("newQuestion", formPlugin);
             List<String> questionList = SerializationUtils.fromJsonString(historyQuestion, ArrayList.class);
-            // With more than 10 stored entries, generation stops here and the user is asked to
+            // With 10 or more stored entries, generation stops here and the user is asked to
             // confirm the overwrite. The answer comes back to formPlugin under the callback id
             // "newQuestion".
-            if (questionList != null && questionList.size() > 10) {
+            if (questionList != null && questionList.size() >= 10) {
                 view.showConfirm(ResManager.loadKDString("继续生成更多问题将覆盖历史文本，是否继续？取消/确定，点击确定则生成第11批问题并覆盖历史问题。", "InterviewService_0", "tsc-tsirm-formplugin"),
                         MessageBoxOptions.OKCancel, confirmCallBackListener);
                 return;
@@ -107,11 +107,11 @@ public class InterviewerService {
         // Type "edit" makes the control show the history list next to the freshly generated
         // question.
         customControl.setData(setEventData(historyQuestion, newQuestion, "edit"));
-        // The new question and its app file id sit under fixed keys, so each call replaces the
-        // previous values. dealCustomEvent reads them back on "new" and "end".
+        // The new question and its app file id sit under keys of this page, so each call replaces
+        // the page's previous values. dealCustomEvent reads them back on "new" and "end".
         IAppCache appCache = AppCache.get("interviewQuesition");
-        appCache.put("beforeQuestion", newQuestion);
-        appCache.put("beforeAppFileId", appFileId);
+        appCache.put(view.getPageId() + "beforeQuestion", newQuestion);
+        appCache.put(view.getPageId() + "beforeAppFileId", appFileId);
     }
 
     /**
@@ -144,10 +144,10 @@ public class InterviewerService {
         }
         //关闭弹窗之后，保存最新的结果
         IAppCache appCache = AppCache.get("interviewQuesition");
-        // Both values come from the last setInterviewQuestionForAgain call and may be null if none
-        // has run.
-        String newQuestion = (String) appCache.get("beforeQuestion", String.class);
-        Long appFileId = (Long) appCache.get("beforeAppFileId", Long.class);
+        // Both values come from the last setInterviewQuestionForAgain call on this page and may be
+        // null if none has run.
+        String newQuestion = (String) appCache.get(view.getPageId() + "beforeQuestion", String.class);
+        Long appFileId = (Long) appCache.get(view.getPageId() + "beforeAppFileId", Long.class);
         switch (type) {
             case "new":
                 // "new" regenerates for the cached app file. A null or 0 id means nothing was
@@ -165,7 +165,7 @@ public class InterviewerService {
                 }
                 DynamicObject appFile = AppFileHelper.queryOne(appFileId);
                 AppFileHelper.updateInterviewerQuestion(appFile, newQuestion);
-                appCache.remove("beforeQuestion");
+                appCache.remove(view.getPageId() + "beforeQuestion");
             default:
                 break;
         }

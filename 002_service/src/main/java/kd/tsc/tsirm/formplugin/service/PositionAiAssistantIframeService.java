@@ -44,14 +44,14 @@ public class PositionAiAssistantIframeService implements IGPTAction {
         Map<String, String> nextNodeMap = new HashMap<>(2);
         nextNodeMap.put("gptResult", gptResult);
         // gptResult must be present, or contains throws. Only text with a brace is formatted and
-        // cached; otherwise the raw text is returned without an iframeUrl.
+        // cached under the page id; otherwise the raw text is returned without an iframeUrl.
         if (gptResult.contains(String.valueOf('{')) || gptResult.contains(String.valueOf('}'))) {
             //格式处理
             JSONObject jsonObject = PositionJdService.getInstance().formatResult(gptResult);
             if (HRStringUtils.isNotEmpty(jsonObject.toJSONString())) {
                 IAppCache jdResult = AppCache.get("JD_RESULT");
                 if (null != jdResult) {
-                    jdResult.put("gptResult", jsonObject.toJSONString());
+                    jdResult.put(pageId + "gptResult", jsonObject.toJSONString());
                 }
                 nextNodeMap.put("iframeUrl", url);
             }

@@ -30,6 +30,7 @@ import kd.tsc.tsirm.business.domain.position.service.PositionDataHelper;
 import kd.tsc.tsrbd.business.domain.gpt.GptCustomParamService;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.tuple.Pair;
 import org.apache.commons.lang3.tuple.Triple;
 
@@ -96,10 +97,10 @@ public class PositionJdService extends AiCommonService {
      *
      * @return key 大模型中占位符，value 页面填充的内容
      */
-    public Map<String, String> getParamDesc(DynamicObject dynamicObject) {
-        // Refills the shared static maps on every call, writing the same entries again. HashMap
-        // order is not fixed, so the segment order in var001 follows hash order, not insertion
-        // order.
+    public synchronized Map<String, String> getParamDesc(DynamicObject dynamicObject) {
+        // Refills the shared static maps on every call, in the caller's language; the lock keeps
+        // one call's labels from mixing with another's. HashMap order is not fixed, so the segment
+        // order in var001 follows hash order, not insertion order.
         init();
         Map<String, String> param = Maps.newHashMapWithExpectedSize(2);
         StringBuilder paramBuilder = new StringBuilder();
@@ -143,7 +144,7 @@ public class PositionJdService extends AiCommonService {
         // field names is checked as well; the first test that matches ends the check.
         boolean containKey = dynamicObject.containsProperty(key) ||
                 dynamicObject.containsProperty(key.split(";")[0]) ||
-                dynamicObject.containsProperty(key.split(";")[1]);
+                dynamicObject.containsProperty(StringUtils.substringAfter(key, ";"));
         if (!containKey) {
             return titleValue;
         }
@@ -386,11 +387,11 @@ public class PositionJdService extends AiCommonService {
         JSONObject resultObject = JSONObject.parseObject(result);
         String jobDuty = resultObject.getString(JOB_DUTY_KEY);
         // A value written as a JSON array is flattened into one string.
-        if (HRStringUtils.isNotEmpty(jobDuty) && jobDuty.contains(String.valueOf('[')) && jobDuty.contains(String.valueOf(']'))) {
+        if (HRStringUtils.isNotEmpty(jobDuty) && resultObject.get(JOB_DUTY_KEY) instanceof JSONArray) {
             jobDuty = dealResultArray(jobDuty);
         }
         String jobRequire = resultObject.getString(JOB_REQUIRE_KEY);
-        if (HRStringUtils.isNotEmpty(jobRequire) && jobRequire.contains(String.valueOf('[')) && jobRequire.contains(String.valueOf(']'))) {
+        if (HRStringUtils.isNotEmpty(jobRequire) && resultObject.get(JOB_REQUIRE_KEY) instanceof JSONArray) {
             jobRequire = dealResultArray(jobRequire);
         }
         // A value replaces the parsed field only when it is non-empty and not the literal "null".

@@ -42,8 +42,6 @@ class InterviewerServiceTest {
     void setUp() {
         HRBaseServiceHelper.clearAll();
         DispatchServiceHelper.getInvocations().clear();
-        cache.remove("beforeQuestion");
-        cache.remove("beforeAppFileId");
         new HRBaseServiceHelper("gai_prompt").saveOne(new DynamicObject("gai_prompt").set("id", 1861063171830203393L)
                 .set("content", "问题：${var001}${input}"));
         control = new CustomControl(KEY);
@@ -91,8 +89,8 @@ class InterviewerServiceTest {
         assertEquals("edit", data(control).get("type"));
         assertEquals(List.of("q1"), result(control).get("historyQuestion"));
         assertEquals(QUESTION, result(control).get("newQuestion"));
-        assertEquals(QUESTION, cache.get("beforeQuestion", String.class));
-        assertEquals(41L, cache.get("beforeAppFileId", Long.class));
+        assertEquals(QUESTION, cache.get(view.getPageId() + "beforeQuestion", String.class));
+        assertEquals(41L, cache.get(view.getPageId() + "beforeAppFileId", Long.class));
 
         control.setData(null);
         DispatchServiceHelper.getInvocations().clear();
@@ -112,19 +110,34 @@ class InterviewerServiceTest {
         service.dealCustomEvent(PLUGIN, view, KEY, Map.of("type", "new"));
         assertNull(control.getData());
 
-        cache.put("beforeAppFileId", 41L);
+        cache.put(view.getPageId() + "beforeAppFileId", 41L);
         service.dealCustomEvent(PLUGIN, view, KEY, Map.of("type", "new"));
         assertEquals(QUESTION, result(control).get("newQuestion"));
 
         String saved = "[\"" + QUESTION + "\"]";
         service.dealCustomEvent(PLUGIN, view, KEY, Map.of("type", "end"));
         assertEquals(saved, new HRBaseServiceHelper("tsirm_appfile").queryOne(41L).getString("interviewerquestion_tag"));
-        assertNull(cache.get("beforeQuestion", String.class));
-        assertEquals(41L, cache.get("beforeAppFileId", Long.class));
+        assertNull(cache.get(view.getPageId() + "beforeQuestion", String.class));
+        assertEquals(41L, cache.get(view.getPageId() + "beforeAppFileId", Long.class));
 
         service.dealCustomEvent(PLUGIN, view, KEY, Map.of("type", " "));
         service.dealCustomEvent(PLUGIN, view, KEY, Map.of("type", "end"));
         assertEquals(saved, new HRBaseServiceHelper("tsirm_appfile").queryOne(41L).getString("interviewerquestion_tag"));
+    }
+
+    @Test
+    void eachPageSavesItsOwnQuestion() {
+        appFile(null);
+        HRBaseServiceHelper appFiles = new HRBaseServiceHelper("tsirm_appfile");
+        appFiles.saveOne(new DynamicObject("tsirm_appfile").set("id", 42L).set("name", "李四"));
+        PlainFormView otherPage = new PlainFormView("tsirm_intvevlhandle", new DynamicObject("tsirm_intvevlhandle")).addControl(new CustomControl(KEY));
+
+        service.setInterviewQuestionForAgain(PLUGIN, view, KEY, 41L);
+        service.setInterviewQuestionForAgain(PLUGIN, otherPage, KEY, 42L);
+        service.dealCustomEvent(PLUGIN, view, KEY, Map.of("type", "end"));
+
+        assertEquals("[\"" + QUESTION + "\"]", appFiles.queryOne(41L).getString("interviewerquestion_tag"));
+        assertNull(appFiles.queryOne(42L).getString("interviewerquestion_tag"));
     }
 
     @Test

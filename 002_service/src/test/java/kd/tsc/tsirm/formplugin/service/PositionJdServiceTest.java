@@ -89,6 +89,7 @@ class PositionJdServiceTest {
         }
         assertEquals("Java工程师", params.get("var002"));
         assertEquals(view.getPageId(), params.get("pageId"));
+        assertEquals("招聘职位名称：X;", service.getParamDesc(new DynamicObject("tsirm_position").set("name", "X")).get("var001"));
 
         Map<String, String> unknownPage = Map.of("pageId", "nopage");
         assertEquals(unknownPage, assistant.invokeAction("initParam", unknownPage));
@@ -105,7 +106,8 @@ class PositionJdServiceTest {
         Map<String, String> result = assistant.invokeAction("dealResult", Map.of("pageId", "p1", "gptResult", answer));
 
         assertEquals(UrlService.getDomainContextUrl() + "/?formId=tsirm_postionaicontent&type=base&positionPageId=p1", result.get("iframeUrl"));
-        JSONObject cached = JSONObject.parseObject(AppCache.get("JD_RESULT").get("gptResult", String.class));
+        assistant.invokeAction("dealResult", Map.of("pageId", "p2", "gptResult", "{\"jobduty\":\"p2\"}"));
+        JSONObject cached = JSONObject.parseObject(AppCache.get("JD_RESULT").get("p1gptResult", String.class));
         assertEquals("1.a2.b", cached.getString("jobduty"));
         assertEquals("r", cached.getString("jobrequire"));
 
@@ -120,6 +122,7 @@ class PositionJdServiceTest {
         assertEquals("tail ", result.getString("after"));
         assertEquals("[]", result.getString("jobrequire"));
         assertTrue(service.formatResult("only {").isEmpty());
+        assertEquals("负责[核心]模块", service.formatResult("{\"jobduty\":\"负责[核心]模块\"}").getString("jobduty"));
     }
 
     @Test
