@@ -38,7 +38,7 @@ import org.apache.commons.lang3.StringUtils;
 public class ArgIntvValidator extends HRDataBaseValidator {
 
     public static boolean checkAdmindivisionNameByName(String admindivisionName, String admindivisionId) {
-        return !HRStringUtils.isBlank(admindivisionName) || checkAdminDivision(admindivisionId) || checkSpecialAdmindivision(admindivisionName);
+        return !HRStringUtils.isBlank(admindivisionName) && (checkAdminDivision(admindivisionId) || checkSpecialAdmindivision(admindivisionName));
     }
 
     public static boolean checkSpecialAdmindivision (String admindivisionName) {
@@ -403,7 +403,7 @@ public class ArgIntvValidator extends HRDataBaseValidator {
             String intvTheme = entity.getString("intetheme") == null ? "" : entity.getString("intetheme").trim();
             // 去掉段落标签后判断面试官邮件内容是否为空
             interivewer = interivewer.replace("<p>", "").replace("</p>", "").trim();
-            if (HRStringUtils.isBlank(interivewer) || "<p><br></p>".equals(interivewer)) {
+            if (HRStringUtils.isBlank(interivewer) || "<br>".equals(interivewer)) {
                 addErrorMessage(dataEntity, intvContentNotEmpty);
                 result = false;
             }
@@ -464,7 +464,7 @@ public class ArgIntvValidator extends HRDataBaseValidator {
             String copiTheme = entity.getString("copitheme") == null ? "" : entity.getString("copitheme").trim();
             // 去掉段落标签后判断候选人邮件内容是否为空
             candidate = candidate.replace("<p>", "").replace("</p>", "").trim();
-            if (HRStringUtils.isBlank(candidate) || "<p><br></p>".equals(candidate)) {
+            if (HRStringUtils.isBlank(candidate) || "<br>".equals(candidate)) {
                 addErrorMessage(dataEntity, tipContentNotEmpty);
                 result = false;
             }
@@ -522,7 +522,7 @@ public class ArgIntvValidator extends HRDataBaseValidator {
             // 去掉段落标签后判断接待人邮件内容是否为空
             reception = reception.replace("<p>", "").replace("</p>", "").trim();
             String receTheme = entity.getString("recptheme") == null ? "" : entity.getString("recptheme").trim();
-            if (HRStringUtils.isBlank(reception) || "<p><br></p>".equals(reception)) {
+            if (HRStringUtils.isBlank(reception) || "<br>".equals(reception)) {
                 addErrorMessage(dataEntity, receContentNotEmpty);
                 result = false;
             } if (HRStringUtils.isNotEmpty(reception) && reception.length() > 10000) {

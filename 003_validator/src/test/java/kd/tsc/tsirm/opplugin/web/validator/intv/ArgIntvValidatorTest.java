@@ -143,6 +143,8 @@ class ArgIntvValidatorTest {
                 errors(e -> e.set("noticeinterviewer", true).set("intvchkmailsend", true).set("intetheme", "t")).get(0),
                 errors(e -> e.set("noticeinterviewer", true).set("intvchkmailsend", true).set("intetheme", "t")
                         .set("txtmailinterviewer_tag", tooLong)).get(0)));
+        assertEquals(List.of("面试官邮件内容不能为空"), errors(e -> e.set("noticeinterviewer", true).set("intvchkmailsend", true)
+                .set("intetheme", "t").set("txtmailinterviewer_tag", "<p><br></p>")));
     }
 
     @Test
@@ -182,7 +184,9 @@ class ArgIntvValidatorTest {
         assertFalse(ArgIntvValidator.checkAdminDivision("8"));
         assertTrue(ArgIntvValidator.checkAdminDivision("9"));
         assertTrue(ArgIntvValidator.checkAdminDivision("7"));
-        assertTrue(ArgIntvValidator.checkAdmindivisionNameByName("", "7"));
+        assertFalse(new ArgIntvValidator().admindivisionValidate(ref("tsirm_intvgroupentry", 1L).set("admindivision", ref("bd_admindivision", 8L))));
+        assertFalse(ArgIntvValidator.checkAdmindivisionNameByName("广东省", "8"));
+        assertTrue(ArgIntvValidator.checkAdmindivisionNameByName("香港特别行政区", "8"));
         assertTrue(ArgIntvValidator.checkSpecialAdmindivision("香港特别行政区"));
         assertFalse(ArgIntvValidator.checkSpecialAdmindivision("广东省"));
     }
