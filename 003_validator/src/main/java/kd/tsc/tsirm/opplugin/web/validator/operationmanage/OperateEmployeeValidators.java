@@ -35,7 +35,7 @@ public class OperateEmployeeValidators extends HRDataBaseValidator {
             // This error does not stop validation, so the employment-status check below still runs and
             // both messages can appear together.
             if(CollectionUtils.isNotEmpty(employeeIds) && employeeIds.size() > 10){
-                this.addErrorMessage(dataEntity, String.format(Locale.ROOT,ResManager.loadKDString("最多只能配置%s个运营团队成员。","OperateEmployeeValidators_2","tsc-tsirm-formplugin",new Object[0]), 10));
+                this.addErrorMessage(dataEntity, String.format(Locale.ROOT,ResManager.loadKDString("最多只能配置%s个运营团队成员。","OperateEmployeeValidators_2","tsc-tsirm-formplugin"), 10));
             }
 
             // 勾选的人员都必须是"用工状态"是"用工进行中"的员工
@@ -56,7 +56,7 @@ public class OperateEmployeeValidators extends HRDataBaseValidator {
                 String errorName = stringBuilder.toString();
                 if (StringUtils.isNotBlank(errorName)) {
                     String substring = errorName.substring(0, errorName.length() - 1);
-                    this.addErrorMessage(dataEntity, String.format(Locale.ROOT, ResManager.loadKDString("%s的用工关系阶段为非用工进行中。", "OperateEmployeeValidators_1", "tsc-tsirm-opplugin", new Object[0]), substring));
+                    this.addErrorMessage(dataEntity, String.format(Locale.ROOT, ResManager.loadKDString("%s的用工关系阶段为非用工进行中。", "OperateEmployeeValidators_1", "tsc-tsirm-opplugin"), substring));
                 }
             }
         }

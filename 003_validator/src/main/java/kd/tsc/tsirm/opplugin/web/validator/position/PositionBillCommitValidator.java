@@ -26,7 +26,7 @@ public class PositionBillCommitValidator extends HRDataBaseValidator {
         //判断流程是否存在
         boolean existProc = WorkflowServiceHelper.existProcDefByEntityNumber("tsirm_positionbill");
         if (!existProc || CollectionUtils.isEmpty(WorkflowServiceHelper.getEnabledProcesses(dataEntity.getDataEntity(), "submit"))) {
-            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("未匹配到工作流，请先完成相关流程配置。", "PositionBillCommitValidator_0", "tsc-tsirm-opplugin", new Object[0]));
+            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("未匹配到工作流，请先完成相关流程配置。", "PositionBillCommitValidator_0", "tsc-tsirm-opplugin"));
         }
 
     }

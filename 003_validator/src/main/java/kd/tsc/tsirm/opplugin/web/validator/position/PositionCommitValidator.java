@@ -20,21 +20,21 @@ public class PositionCommitValidator extends HRDataBaseValidator {
             // operationValue option; both must hold for the fatal error.
             if (!Objects.equals("B", positionStatus)) {
                 if (this.getOption().containsVariable("operationValue")) {
-                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("仅必填字段录入完善，且有新增或者修改字段未提交的，\"草稿\"、\"招聘中\"、\"已暂停\"职位，可以提交并生效", "PositionCommitValidator_3", "tsc-tsirm-opplugin", new Object[0]));
+                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("仅必填字段录入完善，且有新增或者修改字段未提交的，\"草稿\"、\"招聘中\"、\"已暂停\"职位，可以提交并生效", "PositionCommitValidator_3", "tsc-tsirm-opplugin"));
                 }
             }
 
             //工作年限
-            validRangeField(dataEntity, "workexpup", "workexpdown", "isworkexplimit", ResManager.loadKDString("请按要求填写工作年限区间", "PositionCommitValidator_13", "tsc-tsirm-opplugin", new Object[0]));
+            validRangeField(dataEntity, "workexpup", "workexpdown", "isworkexplimit", ResManager.loadKDString("请按要求填写工作年限区间", "PositionCommitValidator_13", "tsc-tsirm-opplugin"));
             //年龄限制
-            validRangeField(dataEntity, "ageup", "agedown", "isagelimit", ResManager.loadKDString("请按要求填写年龄区间", "PositionCommitValidator_14", "tsc-tsirm-opplugin", new Object[0]));
+            validRangeField(dataEntity, "ageup", "agedown", "isagelimit", ResManager.loadKDString("请按要求填写年龄区间", "PositionCommitValidator_14", "tsc-tsirm-opplugin"));
             //招聘人数
             long recruitNum = dataEntity.getDataEntity().getLong("recruitnum");
             boolean  isRecruitNumLimit= dataEntity.getDataEntity().getBoolean("isrecnumlimit");
             // When headcount is limited, the number must be from 1 to 10000; an unlimited flag
             // skips the check entirely.
             if (!isRecruitNumLimit && (recruitNum <= 0 ||recruitNum>10000)) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请按要求填写招聘人数", "PositionCommitValidator_15", "tsc-tsirm-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请按要求填写招聘人数", "PositionCommitValidator_15", "tsc-tsirm-opplugin"));
             }
         }
 

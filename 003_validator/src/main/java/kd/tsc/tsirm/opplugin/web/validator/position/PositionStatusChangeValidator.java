@@ -31,7 +31,7 @@ public class PositionStatusChangeValidator extends HRDataBaseValidator {
             DynamicObject positionDyn = PositionDataHelper.getPositionObjByPositionId(dataEntity.getDataEntity().getLong("id"));
             //1.职位状态中传进来的id可能是错误或不存在的情况，则进行提示
             if (null == positionDyn) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("选择的职位不存在，请重新选择", "PositionStatusChangeValidator_7", "tsc-tsirm-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("选择的职位不存在，请重新选择", "PositionStatusChangeValidator_7", "tsc-tsirm-opplugin"));
                 continue;
             }
             String pageName = dataEntity.getDataEntity().getDynamicObjectType().getName();
@@ -41,7 +41,7 @@ public class PositionStatusChangeValidator extends HRDataBaseValidator {
                 DynamicObjectCollection posprins = manageDyn.getDynamicObjectCollection("posprin");
                 Optional<DynamicObject> posprin = posprins.stream().filter(pos -> pos.get("fbasedataid.id").equals(TSCRequestContext.getUserId())).findFirst();
                 if (!posprin.isPresent()) {
-                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("您没有所选招聘职位的数据权限。", "PositionStatusChangeValidator_8", "tsc-tsirm-opplugin", new Object[0]));
+                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("您没有所选招聘职位的数据权限。", "PositionStatusChangeValidator_8", "tsc-tsirm-opplugin"));
                     // Each rejected entity skips the status checks, so it gets at most one of
                     // these fatal errors.
                     continue;
@@ -77,14 +77,14 @@ public class PositionStatusChangeValidator extends HRDataBaseValidator {
     private void showStopMessage(ExtendedDataEntity dataEntity, String positionStatus) {
         // Pausing is allowed only from status "A".
         if (!Objects.equals("A", positionStatus)) {
-            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请选择“招聘中”状态数据进行操作。", "PositionStatusChangeValidator_1", "tsc-tsirm-opplugin", new Object[0]));
+            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请选择“招聘中”状态数据进行操作。", "PositionStatusChangeValidator_1", "tsc-tsirm-opplugin"));
         }
     }
 
     private void showStartMessage(ExtendedDataEntity dataEntity,String status, String positionStatus) {
         // Reopening is allowed only from status "C"; the bill status is not consulted.
         if (!Objects.equals("C", positionStatus)) {
-            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请选择“已暂停”状态数据进行操作。", "PositionStatusChangeValidator_2", "tsc-tsirm-opplugin", new Object[0]));
+            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请选择“已暂停”状态数据进行操作。", "PositionStatusChangeValidator_2", "tsc-tsirm-opplugin"));
         }
     }
 
@@ -94,10 +94,10 @@ public class PositionStatusChangeValidator extends HRDataBaseValidator {
         if (Objects.equals("A", positionStatus) || Objects.equals("C", positionStatus)) {
             //判断单据是否处于流程中
             if (Arrays.asList(billStatus).contains(status)) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("当前存在流程中的申请单，请处理完成后再进行操作。", "PositionStatusChangeValidator_5", "tsc-tsirm-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("当前存在流程中的申请单，请处理完成后再进行操作。", "PositionStatusChangeValidator_5", "tsc-tsirm-opplugin"));
             }
         } else {
-            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请选择“招聘中”或“已暂停”状态数据进行操作。", "PositionStatusChangeValidator_3", "tsc-tsirm-opplugin", new Object[0]));
+            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请选择“招聘中”或“已暂停”状态数据进行操作。", "PositionStatusChangeValidator_3", "tsc-tsirm-opplugin"));
         }
     }
 }

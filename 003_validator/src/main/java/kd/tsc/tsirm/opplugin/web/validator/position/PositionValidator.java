@@ -21,9 +21,9 @@ public class PositionValidator extends HRDataBaseValidator {
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject dyn = dataEntity.getDataEntity();
             //校验职级范围
-            jobRangeFieldCheck(dataEntity,"lowjoblevel","highjoblevel",ResManager.loadKDString("请按要求填写职级范围","PositionValidator_5","tsc-tsirm-opplugin",new Object[0]));
+            jobRangeFieldCheck(dataEntity,"lowjoblevel","highjoblevel",ResManager.loadKDString("请按要求填写职级范围","PositionValidator_5","tsc-tsirm-opplugin"));
             //校验职等范围
-            jobRangeFieldCheck(dataEntity,"lowjobgrade","highjobgrade",ResManager.loadKDString("请按要求填写职等范围","PositionValidator_6","tsc-tsirm-opplugin",new Object[0]));
+            jobRangeFieldCheck(dataEntity,"lowjobgrade","highjobgrade",ResManager.loadKDString("请按要求填写职等范围","PositionValidator_6","tsc-tsirm-opplugin"));
             // Every missing-field message becomes its own fatal error, so the user sees all of
             // them at once.
             List<String> strings = mustInputCheck(dyn);
@@ -44,7 +44,7 @@ public class PositionValidator extends HRDataBaseValidator {
         String sex = dyn.getString("sex");
         boolean issexlimit = dyn.getBoolean("issexlimit");
         if (!issexlimit && HRStringUtils.isEmpty(sex)) {
-            String message = ResManager.loadKDString("请按要求填写性别", "PositionValidator_1", "tsc-tsirm-opplugin", new Object[0]);
+            String message = ResManager.loadKDString("请按要求填写性别", "PositionValidator_1", "tsc-tsirm-opplugin");
             errorMessageList.add(message);
         }
         //最低学历
@@ -52,7 +52,7 @@ public class PositionValidator extends HRDataBaseValidator {
         boolean isedulimit = dyn.getBoolean("isedulimit");
         // An education id of 0 counts as not filled in.
         if (!isedulimit && education.equals(0L)) {
-            String message = ResManager.loadKDString("请按要求填写最低学历", "PositionValidator_2", "tsc-tsirm-opplugin", new Object[0]);
+            String message = ResManager.loadKDString("请按要求填写最低学历", "PositionValidator_2", "tsc-tsirm-opplugin");
             errorMessageList.add(message);
         }
         //年龄限制 区间
@@ -61,7 +61,7 @@ public class PositionValidator extends HRDataBaseValidator {
         boolean isagelimit = dyn.getBoolean("isagelimit");
         // Age counts as missing only when both bounds are 0; filling either bound is enough here.
         if (!isagelimit&& ageup == 0 && agedown == 0) {
-            String message = ResManager.loadKDString("请按要求填写年龄", "PositionValidator_3", "tsc-tsirm-opplugin", new Object[0]);
+            String message = ResManager.loadKDString("请按要求填写年龄", "PositionValidator_3", "tsc-tsirm-opplugin");
             errorMessageList.add(message);
         }
         //工作年限
@@ -70,7 +70,7 @@ public class PositionValidator extends HRDataBaseValidator {
         boolean isworkexplimit = dyn.getBoolean("isworkexplimit");
         // Same rule as age: at least one work-experience bound must be non-zero.
         if (!isworkexplimit && workexpdown == 0 && workexpup == 0) {
-            String message = ResManager.loadKDString("请按要求填写工作年限", "PositionValidator_4", "tsc-tsirm-opplugin", new Object[0]);
+            String message = ResManager.loadKDString("请按要求填写工作年限", "PositionValidator_4", "tsc-tsirm-opplugin");
             errorMessageList.add(message);
         }
         return errorMessageList;
