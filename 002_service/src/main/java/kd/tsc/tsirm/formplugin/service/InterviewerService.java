@@ -84,7 +84,7 @@ public class InterviewerService {
         if (null == appFile) {
             return;
         }
-        CustomControl customControl = (CustomControl) view.getControl(questionCustomControlKey);
+        CustomControl customControl = view.getControl(questionCustomControlKey);
         if (null == customControl) {
             return;
         }
@@ -146,8 +146,8 @@ public class InterviewerService {
         IAppCache appCache = AppCache.get("interviewQuesition");
         // Both values come from the last setInterviewQuestionForAgain call on this page and may be
         // null if none has run.
-        String newQuestion = (String) appCache.get(view.getPageId() + "beforeQuestion", String.class);
-        Long appFileId = (Long) appCache.get(view.getPageId() + "beforeAppFileId", Long.class);
+        String newQuestion = appCache.get(view.getPageId() + "beforeQuestion", String.class);
+        Long appFileId = appCache.get(view.getPageId() + "beforeAppFileId", Long.class);
         switch (type) {
             case "new":
                 // "new" regenerates for the cached app file. A null or 0 id means nothing was
@@ -243,8 +243,7 @@ public class InterviewerService {
         result.put("code", 200);
         result.put("success", true);
         result.put("eventName", "openView");
-        long tmp = System.currentTimeMillis();
-        result.put("times", tmp);
+        result.put("times", System.currentTimeMillis());
         Map<String, Object> dataMap = Maps.newHashMapWithExpectedSize(2);
         Map<String, Object> resultMap = new HashMap<>(2);
         if (HRStringUtils.isNotEmpty(light)) {
@@ -300,8 +299,7 @@ public class InterviewerService {
         result.put("code", 200);
         result.put("success", true);
         result.put("eventName", "openView");
-        long tmp = System.currentTimeMillis();
-        result.put("times", tmp);
+        result.put("times", System.currentTimeMillis());
         Map<String, Object> dataMap = Maps.newHashMapWithExpectedSize(2);
         if (HRStringUtils.isNotEmpty(historyQuestion) || HRStringUtils.isNotEmpty(newQuestion)) {
             Map<String, Object> question = new HashMap<>(2);

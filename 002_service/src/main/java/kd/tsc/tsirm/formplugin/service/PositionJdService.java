@@ -333,7 +333,7 @@ public class PositionJdService extends AiCommonService {
 
         // 页面返回参数封装
         Map<String, Object> data = customEventParam(GENERATE_EVENT, "0", resultObject, "edit");
-        CustomControl control = (CustomControl) view.getControl(GPT_CONTROL_JD);
+        CustomControl control = view.getControl(GPT_CONTROL_JD);
         control.setData(data);
         LOG.info("dealGenerateGpt return to page data is " + JSONObject.toJSONString(data));
     }
@@ -347,23 +347,17 @@ public class PositionJdService extends AiCommonService {
         // pieces keep the whole text.
         String[] splitResultArrayBefore = result.split("\\{");
         if (splitResultArrayBefore.length == 0 || splitResultArrayBefore.length == 1) {
-            Triple<String, String, String> triple = Triple.of("", result, "");
-            return triple;
+            return Triple.of("", result, "");
         }
         String[] resultArrayAfter = splitResultArrayBefore[1].split("}");
         if (resultArrayAfter.length == 0) {
-            Triple<String, String, String> triple = Triple.of("", result, "");
-            return triple;
+            return Triple.of("", result, "");
         } else if (resultArrayAfter.length == 1) {
-            String before = splitResultArrayBefore[0];
-            Triple<String, String, String> triple = Triple.of(before, "{" + splitResultArrayBefore[1], "");
-            return triple;
+            return Triple.of(splitResultArrayBefore[0], "{" + splitResultArrayBefore[1], "");
         } else if (resultArrayAfter.length == 2) {
-            Triple<String, String, String> triple = Triple.of(splitResultArrayBefore[0], "{" + resultArrayAfter[0] + "}", resultArrayAfter[1]);
-            return triple;
+            return Triple.of(splitResultArrayBefore[0], "{" + resultArrayAfter[0] + "}", resultArrayAfter[1]);
         } else {
-            Triple<String, String, String> triple = Triple.of("", result, "");
-            return triple;
+            return Triple.of("", result, "");
         }
     }
 
@@ -469,7 +463,7 @@ public class PositionJdService extends AiCommonService {
      */
     public void setGptEnable(IFormView view, boolean enable) {
         Map<String, Object> data = customEventParam(CHANGE_PAGE_STATUS, "0", null, enable ? "edit" : "view");
-        CustomControl control = (CustomControl) view.getControl(GPT_CONTROL_JD);
+        CustomControl control = view.getControl(GPT_CONTROL_JD);
         // Forms without the gptjd control are left unchanged.
         if (null == control) {
             return;
