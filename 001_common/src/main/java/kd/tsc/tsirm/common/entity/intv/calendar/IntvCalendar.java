@@ -13,6 +13,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.tsc.tsirm.common.enums.TSIRMPreDataEnum;
 import kd.tsc.tsirm.common.util.IntvDateUtil;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -115,7 +116,7 @@ public class IntvCalendar implements Serializable {
 
 
         // 面试地址 见面：intvAddress，房间：intvRoom
-        if (1010L == methodId) {
+        if (TSIRMPreDataEnum.KEY_1010.getId().equals(methodId)) {
             HRBaseServiceHelper intvgrouptplHelper = new HRBaseServiceHelper("tsirm_intvgrouptpl");
             // The address comes from the tsirm_intvgrouptpl record looked up by the group id, not
             // from the loaded task, and that record must exist.
@@ -128,7 +129,7 @@ public class IntvCalendar implements Serializable {
             this.intvRoom = ofNullable(intvTask, "intvgroup", "interviewroom" );
         }
         // 视频地址：intvAddress
-        if (1040L == methodId) {
+        if (TSIRMPreDataEnum.KEY_1040.getId().equals(methodId)) {
             this.intvAddress = ofNullable(intvTask, "intvgroup", "intvervedioaddress");
         }
 
