@@ -173,8 +173,8 @@ public class ArgIntvValidator extends HRDataBaseValidator {
                 String receContentNotEmpty = ResManager.loadKDString("接待人邮件内容不能为空", "ArgIntvValidator_1", "tsc-tsirm-opplugin");
                 String receThemeNotEmpty = ResManager.loadKDString("接待人邮件主题不能为空", "ArgIntvValidator_5", "tsc-tsirm-opplugin");
                 // 接待人邮件校验
-                boolean b = validateReception(dataEntity, entity, receContentNotEmpty, receThemeNotEmpty);
-                if (!b) {
+                boolean reception = validateReception(dataEntity, entity, receContentNotEmpty, receThemeNotEmpty);
+                if (!reception) {
                     ifValidatePass = false;
                 }
 
